@@ -24,8 +24,8 @@ public final class CarSelectScreen extends SoftKeyCanvas {
       carIndex = game.carIndex;
     }
 
-    leftArrow  = Resources.leftArrowImage;
-    rightArrow = Resources.rightArrowImage;
+    leftArrow  = Resources.arrowLeft;
+    rightArrow = Resources.arrow;
 
     onInit();
   }
@@ -45,8 +45,8 @@ public final class CarSelectScreen extends SoftKeyCanvas {
   // onInit()
   // =========================================================
   public final void onInit() {
-    setSoftKey(1, Resources.softKeyLabels[Resources.languageIndex]);
-    setSoftKey(0, Resources.softKeyLabels[Resources.backLabelIndex]);
+    setSoftKey(1, Resources.softKeys[Resources.firstIndex]);
+    setSoftKey(0, Resources.softKeys[Resources.nextIndex]);
   }
 
   // =========================================================
@@ -59,12 +59,12 @@ public final class CarSelectScreen extends SoftKeyCanvas {
     Image carImg  = null;
     Image descImg = null;
     try {
-      // Both images are loaded on every paint from column 0 of Resources.cars. The race sprite
+      // Both images are loaded on every paint from column 0 of Resources.backgrounds. The race sprite
       // uses column 1.
       carImg = Image.createImage(
-          "/Sprites/Cars/" + Resources.cars[carIndex][0] + ".png");
+          "/Sprites/Cars/" + Resources.backgrounds[carIndex][0] + ".png");
       descImg = Image.createImage(
-          "/Sprites/MENU/desc cars/" + Resources.cars[carIndex][0] + ".png");
+          "/Sprites/MENU/desc cars/" + Resources.backgrounds[carIndex][0] + ".png");
     } catch (IOException io) {
       io.printStackTrace();
     }
@@ -80,7 +80,7 @@ public final class CarSelectScreen extends SoftKeyCanvas {
           88 - leftArrow.getWidth() - 10, 185,
           Graphics.LEFT | Graphics.TOP);
     }
-    if (carIndex < Resources.cars.length - 1) {
+    if (carIndex < Resources.backgrounds.length - 1) {
       g.drawImage(rightArrow,
           98, 185,
           Graphics.LEFT | Graphics.TOP);
@@ -89,13 +89,13 @@ public final class CarSelectScreen extends SoftKeyCanvas {
     // Price
     Font priceFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
     g.setFont(priceFont);
-    String priceText = Resources.texts[Resources.labelPrice] + ": " + Resources.prices[carIndex] + "$";
+    String priceText = Resources.costTexts[Resources.costText] + ": " + Resources.carPrices[carIndex] + "$";
     g.setColor(0xFFFFFF);
     g.drawString(priceText, (176 - priceFont.stringWidth(priceText)) / 2, 143,
         Graphics.LEFT | Graphics.TOP);
 
     // Money
-    String moneyText = Resources.texts[Resources.labelMoney] + ": " + game.money + "$";
+    String moneyText = Resources.costTexts[Resources.youMoney] + ": " + game.money + "$";
     g.drawString(moneyText, (176 - priceFont.stringWidth(moneyText)) / 2, 160,
         Graphics.LEFT | Graphics.TOP);
 
@@ -105,13 +105,13 @@ public final class CarSelectScreen extends SoftKeyCanvas {
     // label is chosen.
     if (game.carIndex == carIndex) {
       g.setColor(0x00FF00);
-      statusText = Resources.texts[Resources.labelOwned];
-    } else if (Resources.prices[carIndex] > game.money) {
+      statusText = Resources.costTexts[Resources.youCar];
+    } else if (Resources.carPrices[carIndex] > game.money) {
       g.setColor(0xFF0000);
-      statusText = Resources.texts[Resources.labelTooExpensive];
+      statusText = Resources.costTexts[Resources.notEnough];
     } else {
       g.setColor(0x00FF00);
-      statusText = Resources.texts[Resources.labelAffordable];
+      statusText = Resources.costTexts[Resources.youCanBuy];
     }
     g.drawString(statusText, (176 - g.getFont().stringWidth(statusText)) / 2, 17,
         Graphics.LEFT | Graphics.TOP);
@@ -124,7 +124,7 @@ public final class CarSelectScreen extends SoftKeyCanvas {
   // =========================================================
   public final void keyPressed(int key) {
     if (key == -7) {
-      midlet.goBack();
+      midlet.showScreen(-1);
       return;
     }
     // Key code -6 opens popup 2 only once a car is owned. There is no return, so the same key
@@ -140,16 +140,16 @@ public final class CarSelectScreen extends SoftKeyCanvas {
         repaint();
       }
     } else if (action == Canvas.RIGHT) {
-      if (carIndex < Resources.cars.length - 1) {
+      if (carIndex < Resources.backgrounds.length - 1) {
         carIndex++;
         repaint();
       }
     } else if (action == Canvas.FIRE) {
       // Buying replaces the owned car with no refund. A price equal to the money is allowed. The
       // money is deducted and saved at once.
-      if (game.carIndex != carIndex && Resources.prices[carIndex] <= game.money) {
+      if (game.carIndex != carIndex && Resources.carPrices[carIndex] <= game.money) {
         game.carIndex = carIndex;
-        game.money -= Resources.prices[carIndex];
+        game.money -= Resources.carPrices[carIndex];
         SaveManager.save(game, midlet.getAppProperty("MIDlet-Name"));
         repaint();
       }

@@ -109,10 +109,10 @@ public final class GameLoop extends SoftKeyCanvas {
         // phase 1: countdown sequence
         if (!Resources.countdownDone) {
             // 9 ticks of 50 ms = 450 ms per countdown stage. stageIndex also indexes
-            // countdownBounds, so countdownFrames must have no more than its 4 rows.
+            // countdownBounds, so countdownTexts must have no more than its 4 rows.
             if (++countdownTicks * 50 == 450) {
                 countdownTicks = 0;
-                if (stageIndex < Resources.countdownFrames.length - 1) {
+                if (stageIndex < Resources.countdownTexts.length - 1) {
                     stageIndex++;
                 } else {
                     Resources.countdownDone = true;
@@ -135,7 +135,7 @@ public final class GameLoop extends SoftKeyCanvas {
 
         // Entities stop moving here. 60 ticks x 50 ms = 3 s before gameOver is set. In every other
         // case entities update even during the countdown.
-        if (Resources.crashed || Resources.stalled || Resources.overheated) {
+        if (Resources.crashed || Resources.overheatWarning || Resources.raceFinished) {
             // delay before gameOver
             if (++endTicks == 60) {
                 Resources.gameOver = true;
@@ -164,14 +164,14 @@ public final class GameLoop extends SoftKeyCanvas {
         g.setClip(0, 0, 176, 208);
 
         // scene layers
-        background.paint(g);
+        background.draw(g);
 
         for (int i = 0; i < opponents.size(); i++) {
-            ((ListEntry) opponents.elementAt(i)).paint(g);
+            ((ListEntry) opponents.elementAt(i)).draw(g);
         }
 
-        player.paint(g);
-        hud.paint(g);
+        player.draw(g);
+        hud.draw(g);
 
         // phase 1: only countdown
         if (!Resources.countdownDone) {
@@ -192,10 +192,10 @@ public final class GameLoop extends SoftKeyCanvas {
 
         } else if (Resources.gameOver) {
             Resources.drawCentered(g, 0xFF0000,
-                                   Resources.messages[Resources.messageIndex],
+                                   Resources.endTexts[Resources.endRaceOver],
                                    null);
 
-        } else if (!Resources.crashed && !Resources.stalled && !Resources.overheated) {
+        } else if (!Resources.crashed && !Resources.overheatWarning && !Resources.raceFinished) {
             // normal HUD
             g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
             g.setColor(0xFFFF00);
@@ -213,19 +213,19 @@ public final class GameLoop extends SoftKeyCanvas {
             if (((endTicks / 6) % 2) == 0) {
                 if (Resources.crashed) {
                     Resources.drawCentered(g, 0xFF0000,
-                                           Resources.messages[Resources.crashedMessage],
+                                           Resources.endTexts[Resources.endCrashed],
                                            null);
-                } else if (Resources.stalled) {
+                } else if (Resources.overheatWarning) {
                     Resources.drawCentered(g, 0xFF0000,
-                                           Resources.messages[Resources.stalledMessage],
+                                           Resources.endTexts[Resources.endOverheating],
                                            null);
-                } else if (Resources.overheated) {
+                } else if (Resources.raceFinished) {
                     Resources.drawCentered(g, 0xFF0000,
-                                           Resources.messages[Resources.overheatedMessage],
+                                           Resources.endTexts[Resources.endFinished],
                                            null);
                     Resources.drawText(g, 0xFF0000,
-                                       Resources.messages[Resources.rankMessage] + ": "
-                                       + Resources.rank + "/"
+                                       Resources.endTexts[Resources.endPosition] + ": "
+                                       + Resources.finishPlace + "/"
                                        + (opponents.size() + 1),
                                        null, -1, 100);
                 }
@@ -241,19 +241,19 @@ public final class GameLoop extends SoftKeyCanvas {
             g.fillRect(0, 158, 176, 208);
 
             g.setColor(0xFFFF00);
-            String leftLabel = Resources.softKeys[Resources.leftKey];
+            String leftLabel = Resources.pauseTexts[0];
             // This is whatever font the Graphics holds at this point. It may be the large bold
             // font set by the HUD branch.
             Font smallFont = g.getFont();
             int smallH = smallFont.getHeight();
             g.drawString(leftLabel, 3, 208 - smallH, 20);
-            String rightLabel = Resources.softKeys[Resources.rightKey];
+            String rightLabel = Resources.pauseTexts[1];
             g.drawString(rightLabel,
                          176 - smallFont.stringWidth(rightLabel) - 3,
                          208 - smallH, 20);
 
             g.setColor(0xFF0000);
-            String centerLabel = Resources.softKeys[Resources.centerKey];
+            String centerLabel = Resources.pauseTexts[2];
             g.drawString(centerLabel,
                          (176 - smallFont.stringWidth(centerLabel)) / 2,
                          163, 20);
@@ -285,22 +285,22 @@ public final class GameLoop extends SoftKeyCanvas {
         // Opposite directions are cleared first, so left and right are never both set by this
         // method.
         if (action == Canvas.LEFT) {
-            player.setKey(Canvas.RIGHT, false);
-            player.setKey(Canvas.LEFT, true);
+            player.setControl(Canvas.RIGHT, false);
+            player.setControl(Canvas.LEFT, true);
         } else if (action == Canvas.RIGHT) {
-            player.setKey(Canvas.LEFT, false);
-            player.setKey(Canvas.RIGHT, true);
+            player.setControl(Canvas.LEFT, false);
+            player.setControl(Canvas.RIGHT, true);
         }
         if (action == Canvas.UP) {
-            player.setKey(Canvas.DOWN, false);
-            player.setKey(Canvas.UP, true);
+            player.setControl(Canvas.DOWN, false);
+            player.setControl(Canvas.UP, true);
         }
         // Key codes 51 and 57 are passed raw, not as game actions.
         if (keyCode == 51) {
-            player.setKey(51, true);
+            player.setControl(51, true);
         }
         if (keyCode == 57) {
-            player.setKey(57, true);
+            player.setControl(57, true);
         }
     }
 
@@ -309,7 +309,7 @@ public final class GameLoop extends SoftKeyCanvas {
         // Only UP is cleared on release. The other keys set in keyPressed stay set unless Player
         // clears them.
         if (action == Canvas.UP) {
-            player.setKey(Canvas.UP, false);
+            player.setControl(Canvas.UP, false);
         }
     }
     

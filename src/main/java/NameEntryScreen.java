@@ -37,8 +37,8 @@ public final class NameEntryScreen extends SoftKeyCanvas {
     }
     selectedAvatar = midlet.record.selectedAvatar;
 
-    leftArrow  = Resources.leftArrowImage;
-    rightArrow = Resources.rightArrowImage;
+    leftArrow  = Resources.arrowLeft;
+    rightArrow = Resources.arrow;
 
     onInit();
   }
@@ -65,7 +65,7 @@ public final class NameEntryScreen extends SoftKeyCanvas {
   // onInit()
   // =========================================================
   public final void onInit() {
-    setSoftKey(1, Resources.softKeyLabels[Resources.languageIndex]);
+    setSoftKey(1, Resources.softKeys[Resources.firstIndex]);
   }
 
   private Image alphabetImage;
@@ -85,7 +85,7 @@ public final class NameEntryScreen extends SoftKeyCanvas {
 
     g.drawImage(background, 0, 0, Graphics.LEFT | Graphics.TOP);
 
-    Image avatarImg = Resources.avatarImages[selectedAvatar];
+    Image avatarImg = Resources.peopleImages[selectedAvatar];
     int   avatarX   = (176 - avatarImg.getWidth()) / 2;
     g.drawImage(avatarImg, avatarX, 17, Graphics.LEFT | Graphics.TOP);
 
@@ -96,7 +96,7 @@ public final class NameEntryScreen extends SoftKeyCanvas {
           17 + (avatarImg.getHeight() - leftArrow.getHeight()) / 2,
           Graphics.LEFT | Graphics.TOP);
     }
-    if (selectedAvatar < Resources.avatarImages.length - 1) {
+    if (selectedAvatar < Resources.peopleImages.length - 1) {
       g.drawImage(rightArrow,
           avatarX + avatarImg.getWidth() + 5,
           17 + (avatarImg.getHeight() - rightArrow.getHeight()) / 2,
@@ -236,7 +236,7 @@ public final class NameEntryScreen extends SoftKeyCanvas {
   //   Cycle through avatar array.
   // =========================================================
   private boolean moveRight() {
-    if (selectedAvatar < Resources.avatarImages.length - 1) {
+    if (selectedAvatar < Resources.peopleImages.length - 1) {
       selectedAvatar++;
       return true;
     }

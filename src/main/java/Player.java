@@ -1,4 +1,5 @@
 import java.io.IOException;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -7,6 +8,11 @@ import javax.microedition.lcdui.Image;
 
 public final class Player extends ListEntry {
   public GameLoop game;
+
+  // Save record: the name and portrait from NameEntryScreen and the bought spare parts
+  public String playerName = "";
+  public int selectedAvatar;
+  private Vector items = new Vector();
 
   private int posX, posY;
 
@@ -32,17 +38,18 @@ public final class Player extends ListEntry {
   public Player() {
   }
 
-  public Player(int carIndex, int screenWidth) {
+  public Player(int carIndex, int power) {
     this.carIndex = carIndex;
+    hp = power;
 
     try {
-      carImage = Image.createImage("/Sprites/Cars/" + Resources.cars[carIndex][1] + ".png");
+      carImage = Image.createImage("/Sprites/Cars/" + Resources.backgrounds[carIndex][1] + ".png");
     } catch (IOException io) {
     }
 
-    width        = screenWidth;
+    width        = 176;
     // For example, a width of 176 gives a step of 35.
-    step         = screenWidth / 5;
+    step         = width / 5;
     lateralStep  = step;
 
     // Positions assume a 176x208 screen: the car is centred horizontally and its bottom edge rests
@@ -139,7 +146,7 @@ public final class Player extends ListEntry {
     }
 
     // --- Road/race logic (only when race is active) ---
-    if (!Resources.raceActive) {
+    if (!Resources.countdownDone) {
       return;
     }
 
@@ -158,11 +165,12 @@ public final class Player extends ListEntry {
         // The rank is used as a 1-based index into prizes.
         Resources.finishPlace  = game.getRank();
 
-        // Mode 1 awards no prize and does not save.
-        if (Resources.gameMode != 1) {
-          money += Resources.prizes[Resources.finishPlace - 1];
-          game.midlet.record.money += Resources.prizes[Resources.finishPlace - 1];
-          SaveManager.save(this, game.midlet.getAppProperty("MIDlet-Name"));
+        // Mode 1 awards no prize and does not save; otherwise the save record gets the prize and
+        // is saved.
+        if (Resources.screenType != 1) {
+          money += Resources.positionScores[Resources.finishPlace - 1];
+          game.midlet.record.money += Resources.positionScores[Resources.finishPlace - 1];
+          SaveManager.save(game.midlet.record, game.midlet.getAppProperty("MIDlet-Name"));
         }
         return;
       }
@@ -272,6 +280,30 @@ public final class Player extends ListEntry {
 
   public final int getGear() {
     return gear;
+  }
+
+  // =========================================================
+  // Bought spare parts
+  // =========================================================
+  public final void addRecord(Record part) {
+    items.addElement(part);
+  }
+
+  public final boolean owns(String name) {
+    for (int i = 0; i < items.size(); i++) {
+      if (item(i).name.equals(name)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public final int itemCount() {
+    return items.size();
+  }
+
+  public final Record item(int index) {
+    return (Record) items.elementAt(index);
   }
 
   // =========================================================

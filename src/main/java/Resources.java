@@ -96,6 +96,9 @@ public final class Resources {
     private static String[] languageKeys = {"lsEnglish", "lsRussian"};
     public static String[] languageNames = new String[languageKeys.length];
 
+    private static String[] careerKeys = {"cmRace", "cmUpgrades", "cmCar"};
+    public static String[] careerMenu = new String[careerKeys.length];
+
     public static String[] helpLines = {""};
 
     // Main interface backgrounds.
@@ -391,13 +394,18 @@ public final class Resources {
     public static String[] countdownTexts = {"3", "2", "1", "go!"};
 
     /**
-     * resetFlags clears all of these.
+     * The race flags; resetFlags clears all of these.
      */
-    public static boolean flagA = false;
-    public static boolean flagB = false;
-    public static boolean flagC = false;
-    public static boolean flagD = false;
-    public static boolean flagE = false;
+    public static boolean countdownDone = false;
+    public static boolean gameOver = false;
+    public static boolean crashed = false;
+    public static boolean overheatWarning = false;
+    public static boolean raceFinished = false;
+
+    /**
+     * The player's place at the finish, 1 to 3.
+     */
+    public static int finishPlace;
 
     public static final int[] positionScores = {300, 100, 0};
     public static int selectedIndex = 0;
@@ -494,6 +502,9 @@ public final class Resources {
         for (int i2 = 0; i2 < languageKeys.length; i2++) {
             languageNames[i2] = iniFile.getString("LanguageScreen", languageKeys[i2], "NULL");
         }
+        for (int i2 = 0; i2 < careerKeys.length; i2++) {
+            careerMenu[i2] = iniFile.getString("CareerMenu", careerKeys[i2], "NULL");
+        }
         // sCount sets the number of help lines, or 0 when it is absent. Lines come from keys s0 to
         // s(sCount-1), and a missing one becomes an empty string.
         helpLines = new String[iniFile.getInt("HelpScreen", "sCount", 0)];
@@ -505,11 +516,11 @@ public final class Resources {
     }
 
     public static final void resetFlags() {
-        flagA = false;
-        flagB = false;
-        flagC = false;
-        flagD = false;
-        flagE = false;
+        countdownDone = false;
+        gameOver = false;
+        crashed = false;
+        overheatWarning = false;
+        raceFinished = false;
     }
 
     /**

@@ -109,7 +109,7 @@ public class ScrollTextScreen extends SoftKeyCanvas {
         int action;
         // Key code -7 leaves the screen whatever the scroll position.
         if (key == -7) {
-            midlet.navigate(-1);
+            midlet.showScreen(-1);
             return;
         } else if ((action = getGameAction(key)) == Canvas.UP) {
             if (offset < 0) {

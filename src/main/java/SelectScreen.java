@@ -26,8 +26,7 @@ public final class SelectScreen extends SoftKeyCanvas {
     private Player player;
 
     /**
-     * Entries are built once, here. Types 2 and 3 need midlet.player and midlet.selectedCar to be
-     * set already.
+     * Entries are built once, here. Types 2 and 3 need midlet.record to hold a car already.
      */
     public SelectScreen(SRSMIDlet midlet, int type) {
         this.midlet = midlet;
@@ -84,7 +83,7 @@ public final class SelectScreen extends SoftKeyCanvas {
 
             g.setColor(0xFF7800);
             String info = Resources.infoTexts[Resources.infoCar] + ": " + entry.hp + Resources.infoTexts[Resources.infoHp];
-            g.drawString(info, x + 10 + picture.getWidth() + 10, y + font.getSize(), Graphics.TOP | Graphics.LEFT);
+            g.drawString(info, x + 10 + picture.getWidth() + 10, y + font.getHeight(), Graphics.TOP | Graphics.LEFT);
             // Rows start at y 50 and stack by portrait height plus 5 pixels.
             y += picture.getHeight() + 5;
         }
@@ -98,11 +97,11 @@ public final class SelectScreen extends SoftKeyCanvas {
         // nothing.
         if (key == -7) {
             if (type == 1) {
-                midlet.navigate(-1);
+                midlet.showScreen(-1);
             } else if (type == 2) {
                 midlet.resumeGame();
             } else if (type == 3) {
-                midlet.navigate(-1);
+                midlet.showScreen(-1);
             }
         } else if ((action = getGameAction(key)) == Canvas.FIRE) {
             // Stored before startRace so the value is already set when the race starts.
@@ -123,9 +122,9 @@ public final class SelectScreen extends SoftKeyCanvas {
         if (type == 2 || type == 3) {
             // For types 2 and 3, speed holds the car index. Power is that car's base value plus
             // every item value, so car 4 (320) with items of 20 and 80 gives 420.
-            speed = midlet.player.carIndex;
+            speed = midlet.record.carIndex;
             power = Resources.carSpeeds[speed];
-            Player source = midlet.player;
+            Player source = midlet.record;
             for (int j = 0; j < source.itemCount(); j++) {
                 power += (source.item(j)).value;
             }
@@ -142,10 +141,10 @@ public final class SelectScreen extends SoftKeyCanvas {
 
         // opponents get portraits different from the player's one
         if (type == 2 || type == 3) {
-            player.name = midlet.selectedCar.carName;
-            player.imageIndex = midlet.selectedCar.carImage;
-            if (midlet.player != null) {
-                player.rank = midlet.player.rank;
+            player.name = midlet.record.playerName;
+            player.imageIndex = midlet.record.selectedAvatar;
+            if (midlet.record != null) {
+                player.rank = midlet.record.rank;
             }
             ids = Resources.randomUnique(Resources.peopleImageNames.length, 2, new int[]{player.imageIndex});
         } else if (type == 1) {

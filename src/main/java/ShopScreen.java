@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Car shop. UP and DOWN move through Resources.carNames, and FIRE buys the selected car when the
- * status line would say it is buyable.
+ * Spare parts shop. UP and DOWN move through Resources.spareNames, and FIRE buys the selected part
+ * when the status line would say it is buyable.
  */
 public final class ShopScreen extends SoftKeyCanvas {
 
@@ -25,7 +25,7 @@ public final class ShopScreen extends SoftKeyCanvas {
 
     public ShopScreen(SRSMIDlet midlet) {
         this.midlet = midlet;
-        this.player = midlet.player;
+        this.player = midlet.record;
         layout();
         // initialize softkey label
         onInit();
@@ -40,7 +40,7 @@ public final class ShopScreen extends SoftKeyCanvas {
     }
 
     public final void onInit() {
-        setSoftKey(1, Resources.titles[Resources.titleIndex]);
+        setSoftKey(1, Resources.softKeys[Resources.firstIndex]);
     }
 
     public final void paint(Graphics g) {
@@ -52,7 +52,7 @@ public final class ShopScreen extends SoftKeyCanvas {
         // draw selected car portrait
         Image carImage = null;
         // The portrait is reloaded from its name on every repaint.
-        try { carImage = Image.createImage("/Sprites/MENU/ready/" + Resources.carNames[selected] + ".png"); } catch (IOException e) { e.printStackTrace(); }
+        try { carImage = Image.createImage("/Sprites/MENU/ready/" + Resources.spareNames[selected] + ".png"); } catch (IOException e) { e.printStackTrace(); }
         g.drawImage(carImage, 176 - carImage.getWidth() - 5, 140 - carImage.getHeight(), 20);
 
         // adjust for header height
@@ -69,17 +69,17 @@ public final class ShopScreen extends SoftKeyCanvas {
             } else {
                 g.setColor(0xFFFFFF);
             }
-            g.drawString(Resources.labels[i].toUpperCase(), itemX[i], itemY[i], 20);
+            g.drawString(Resources.spareTexts[i].toUpperCase(), itemX[i], itemY[i], 20);
         }
 
         // draw price and player coins with small font
         Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         g.setFont(smallFont);
-        String priceText = Resources.headers[Resources.priceLabel] + ": " + Resources.carPrices[selected] + "$";
+        String priceText = Resources.upgradeTexts[Resources.upgradeCost] + ": " + Resources.sparePrices[selected] + "$";
         g.setColor(0xFFFFFF);
         g.drawString(priceText, (176 - smallFont.stringWidth(priceText)) / 2, 143 - 20, 20);
 
-        String cashText = Resources.headers[Resources.cashLabel] + ": " + player.coins + "$";
+        String cashText = Resources.upgradeTexts[Resources.upgradeMoney] + ": " + player.money + "$";
         g.drawString(cashText, (176 - smallFont.stringWidth(cashText)) / 2, 163 - 20, 20);
 
         // revert header translation
@@ -89,20 +89,20 @@ public final class ShopScreen extends SoftKeyCanvas {
         String statusMessage;
         // The owned check comes before the price check, so an owned car never reads as too
         // expensive.
-        if (player.equipped == -1) {
+        if (player.carIndex == -1) {
             g.setColor(0xFF0000);
-            statusMessage = Resources.headers[Resources.noCarLabel];
+            statusMessage = Resources.upgradeTexts[Resources.upgradeNeedCar];
         } else {
-            String carName = Resources.carNames[selected];
+            String carName = Resources.spareNames[selected];
             if (player.owns(carName)) {
                 g.setColor(0x00FF00);
-                statusMessage = Resources.headers[Resources.ownedLabel];
-            } else if (Resources.carPrices[selected] > player.coins) {
+                statusMessage = Resources.upgradeTexts[Resources.upgradeHave];
+            } else if (Resources.sparePrices[selected] > player.money) {
                 g.setColor(0xFF0000);
-                statusMessage = Resources.headers[Resources.tooExpensive];
+                statusMessage = Resources.upgradeTexts[Resources.upgradeNotEnough];
             } else {
                 g.setColor(0x00FF00);
-                statusMessage = Resources.headers[Resources.buyable];
+                statusMessage = Resources.upgradeTexts[Resources.upgradeCanBuy];
             }
         }
         // Drawn after the translation is undone, at absolute y 17 in the small font.
@@ -125,21 +125,22 @@ public final class ShopScreen extends SoftKeyCanvas {
                 repaint();
             }
         } else if (action == Canvas.DOWN) {
-            if (selected < Resources.carNames.length - 1) {
+            if (selected < Resources.spareNames.length - 1) {
                 selected++;
                 layout();
                 repaint();
             }
         } else if (action == Canvas.FIRE) {
-            String selectedCar = Resources.carNames[selected];
+            String selectedCar = Resources.spareNames[selected];
             // These are the same conditions as the "buyable" status, so a purchase happens only
             // when that message is shown.
-            if (player.equipped != -1 && !player.owns(selectedCar) && Resources.carPrices[selected] <= player.coins) {
+            if (player.carIndex != -1 && !player.owns(selectedCar) && Resources.sparePrices[selected] <= player.money) {
 
-                // carNames, carPrices and carSpeeds are parallel arrays read at the same index.
-                Record purchasedCar = new Record(Resources.carNames[selected], Resources.carPrices[selected], Resources.carSpeeds[selected]);
+                // spareNames, sparePrices and spareLevels are parallel arrays read at the same index.
+                Record purchasedCar = new Record(Resources.spareNames[selected], Resources.sparePrices[selected], Resources.spareLevels[selected]);
 
                 player.addRecord(purchasedCar);
+                player.money -= Resources.sparePrices[selected];
                 // Saved immediately after adding, keyed by the MIDlet-Name property.
                 SaveManager.save(player, midlet.getAppProperty("MIDlet-Name"));
 
@@ -157,28 +158,28 @@ public final class ShopScreen extends SoftKeyCanvas {
     public final void layout() {
         Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
-        itemX = new int[Resources.carNames.length];
-        itemY = new int[Resources.carNames.length];
+        itemX = new int[Resources.spareNames.length];
+        itemY = new int[Resources.spareNames.length];
 
-        for (int i = 0; i < Resources.carNames.length; i++) {
+        for (int i = 0; i < Resources.spareNames.length; i++) {
             itemX[i] = 15;
         }
 
         int y = 0;
         int rowSpacing = 5;
-        int totalHeight = ((font.getHeight() + rowSpacing) * Resources.carNames.length) + rowSpacing;
+        int totalHeight = ((font.getHeight() + rowSpacing) * Resources.spareNames.length) + rowSpacing;
 
         if (totalHeight <= 160) {
             firstVisible = 0;
-            lastVisible = Resources.carNames.length - 1;
+            lastVisible = Resources.spareNames.length - 1;
 
         } else {
             int maxItems = 160 / (font.getHeight() + rowSpacing);
             firstVisible = selected - ((maxItems - 1) / 2);
             if (firstVisible < 0) firstVisible = 0;
             lastVisible = firstVisible + maxItems - 1;
-            if (lastVisible > Resources.carNames.length - 1) {
-                lastVisible = Resources.carNames.length - 1;
+            if (lastVisible > Resources.spareNames.length - 1) {
+                lastVisible = Resources.spareNames.length - 1;
                 firstVisible = lastVisible - maxItems + 1;
             }
             totalHeight = ((font.getHeight() + rowSpacing) * maxItems) + rowSpacing;
