@@ -101,12 +101,22 @@ public final class SRSMIDlet extends MIDlet {
         show(new GameLoop(this, 0));
     }
 
+    /**
+     * The display changes screens in its own thread, so the screen left gets onHide only after
+     * that, when no paint of it is pending.
+     */
     private void switchTo(SoftKeyCanvas screen) {
-        if (current != null) {
-            current.onHide();
-        }
+        final SoftKeyCanvas left = current;
         current = screen;
         screen.onShow();
-        Display.getDisplay(this).setCurrent(screen);
+        Display display = Display.getDisplay(this);
+        display.setCurrent(screen);
+        if (left != null) {
+            display.callSerially(new Runnable() {
+                public void run() {
+                    left.onHide();
+                }
+            });
+        }
     }
 }
