@@ -595,10 +595,10 @@ public final class Resources {
     }
 
     /**
-     * Returns i distinct values in 0 to range-1, each the clock modulo range. Each later pick
-     * retries until the clock gives a new value, so the call spins for at least i-1 clock ticks. i
-     * must be at least 1 and enough values must remain, or the loop never ends. A range of 0
-     * throws ArithmeticException.
+     * Returns i distinct values in 0 to range-1 and not in exclusions, each the clock modulo range.
+     * Each pick retries until the clock gives a new value, so the call spins for at least i-1
+     * clock ticks. i must be at least 1 and enough values must remain, or the loop never ends. A
+     * range of 0 throws ArithmeticException.
      */
     public static final int[] randomUnique(int range, int i, int[] exclusions) {
         int[] res = null;
@@ -606,7 +606,7 @@ public final class Resources {
         res = new int[i];
         res[0] = (int) (System.currentTimeMillis() % range);
 
-        for (int i2 = 1; i2 < i; i2++) {
+        for (int i2 = 0; i2 < i; i2++) {
             boolean regen = true;
             while (regen) {
                 next = (int) (System.currentTimeMillis() % range);

@@ -146,6 +146,11 @@ public class CareerTest {
         assertEquals(5, you.imageIndex);
         assertNotEquals(5, ((ListEntry) lineUp.entries.elementAt(1)).imageIndex);
         assertNotEquals(5, ((ListEntry) lineUp.entries.elementAt(2)).imageIndex);
+        // The first rival's pick, too, keeps clear of the player's portrait.
+        for (int i = 0; i < 20; i++) {
+            assertEquals(1, Resources.randomUnique(2, 1, new int[]{0})[0]);
+            Thread.sleep(1);
+        }
         Phone.paint();
         Phone.key(-7);
         careerMenu();
