@@ -59,8 +59,8 @@ public final class CarSelectScreen extends SoftKeyCanvas {
     Image carImg  = null;
     Image descImg = null;
     try {
-      // Both images are loaded on every paint from column 0 of Resources.backgrounds. The race sprite
-      // uses column 1.
+      // Both images are loaded on every paint from column 0 of Resources.backgrounds. The race
+      // sprite uses column 1.
       carImg = Image.createImage(
           "/Sprites/Cars/" + Resources.backgrounds[carIndex][0] + ".png");
       descImg = Image.createImage(

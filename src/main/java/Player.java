@@ -162,7 +162,7 @@ public final class Player extends ListEntry {
       progress += 50 * distance / 500;
       if (progress >= 4020) {
         Resources.raceFinished = true;
-        // The rank is used as a 1-based index into prizes.
+        // The rank is used as a 1-based index into positionScores.
         Resources.finishPlace  = game.getRank();
 
         // Mode 1 awards no prize and does not save; otherwise the save record gets the prize and
