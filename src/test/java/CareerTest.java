@@ -99,6 +99,10 @@ public class CareerTest {
         assertEquals(0, midlet.record.money);
         assertEquals(2, SaveManager.load("SRS").carIndex);
         Phone.paint();
+        // The car owned is not bought again.
+        midlet.record.money = 20000;
+        Phone.press(Canvas.FIRE);
+        assertEquals(20000, midlet.record.money);
 
         Phone.key(-6);
         careerMenu();
