@@ -604,7 +604,6 @@ public final class Resources {
         int[] res = null;
         int next = 0;
         res = new int[i];
-        res[0] = (int) (System.currentTimeMillis() % range);
 
         for (int i2 = 0; i2 < i; i2++) {
             boolean regen = true;
