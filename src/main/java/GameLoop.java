@@ -64,6 +64,11 @@ public final class GameLoop extends SoftKeyCanvas {
     }
 
     public final void onShow() {
+        // onHide drops the background and the HUD, so a screen shown again builds them anew.
+        if (background == null) {
+            background = new Background(player);
+            hud = new Hud(player);
+        }
         try {
             countdownImage = Image.createImage("/Sprites/Road/123go.png");
         } catch (Exception e) {

@@ -89,8 +89,22 @@ final class Phone {
     }
 
     /** Paints the screen shown into a 176x208 image, as the device would. */
-    static void paint() throws InterruptedException {
-        ((SoftKeyCanvas) screen()).paint(Image.createImage(176, 208).getGraphics());
+    static Image paint() throws InterruptedException {
+        Image shot = Image.createImage(176, 208);
+        ((SoftKeyCanvas) screen()).paint(shot.getGraphics());
+        return shot;
+    }
+
+    /** Whether any pixel of the rows from top to bottom (exclusive), right of x, has the colour. */
+    static boolean hasColour(Image shot, int colour, int x, int top, int bottom) {
+        int[] rgb = new int[(176 - x) * (bottom - top)];
+        shot.getRGB(rgb, 0, 176 - x, x, top, 176 - x, bottom - top);
+        for (int i = 0; i < rgb.length; i++) {
+            if ((rgb[i] & 0xFFFFFF) == colour) {
+                return true;
+            }
+        }
+        return false;
     }
 
     interface Condition {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +70,12 @@ public class RaceTest {
         }
         assertNotEquals(((ListEntry) lineUp.entries.elementAt(1)).imageIndex,
                 ((ListEntry) lineUp.entries.elementAt(2)).imageIndex);
-        Phone.paint();
+        // The power line is drawn a font height below the name, not over it.
+        Image shot = Phone.paint();
+        int x = 20 + Resources.peopleImages[you.imageIndex].getWidth();
+        int below = 50 + Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM).getHeight();
+        assertFalse(Phone.hasColour(shot, 0xFF7800, x, 50, below));
+        assertTrue(Phone.hasColour(shot, 0xFF7800, x, below, below + 10));
         Phone.key(-7);
         assertTrue(Phone.screen() instanceof MenuScreen);
     }
@@ -137,6 +144,16 @@ public class RaceTest {
         Phone.key(-6);
         Phone.key(-7);
         assertTrue(Phone.screen() instanceof MenuScreen);
+    }
+
+    @Test
+    public void theRaceScreenPaintsAgainWhenItIsHiddenAndShown() throws Exception {
+        GameLoop game = race();
+        game.onHide();
+        game.onShow();
+        Phone.paint();
+        Phone.key(-7);
+        Phone.key(-7);
     }
 
     @Test
