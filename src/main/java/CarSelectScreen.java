@@ -45,8 +45,8 @@ public final class CarSelectScreen extends SoftKeyCanvas {
   // onInit()
   // =========================================================
   public final void onInit() {
-    setSoftKey(1, Resources.softKeys[Resources.firstIndex]);
-    setSoftKey(0, Resources.softKeys[Resources.nextIndex]);
+    setSoftKey(1, Resources.softKeys[Resources.softKeyBack]);
+    setSoftKey(0, Resources.softKeys[Resources.softKeyNext]);
   }
 
   // =========================================================
@@ -59,12 +59,12 @@ public final class CarSelectScreen extends SoftKeyCanvas {
     Image carImg  = null;
     Image descImg = null;
     try {
-      // Both images are loaded on every paint from column 0 of Resources.backgrounds. The race
+      // Both images are loaded on every paint from column 0 of Resources.carImageNames. The race
       // sprite uses column 1.
       carImg = Image.createImage(
-          "/Sprites/Cars/" + Resources.backgrounds[carIndex][0] + ".png");
+          "/Sprites/Cars/" + Resources.carImageNames[carIndex][0] + ".png");
       descImg = Image.createImage(
-          "/Sprites/MENU/desc cars/" + Resources.backgrounds[carIndex][0] + ".png");
+          "/Sprites/MENU/desc cars/" + Resources.carImageNames[carIndex][0] + ".png");
     } catch (IOException io) {
       io.printStackTrace();
     }
@@ -80,7 +80,7 @@ public final class CarSelectScreen extends SoftKeyCanvas {
           88 - leftArrow.getWidth() - 10, 185,
           Graphics.LEFT | Graphics.TOP);
     }
-    if (carIndex < Resources.backgrounds.length - 1) {
+    if (carIndex < Resources.carImageNames.length - 1) {
       g.drawImage(rightArrow,
           98, 185,
           Graphics.LEFT | Graphics.TOP);
@@ -140,7 +140,7 @@ public final class CarSelectScreen extends SoftKeyCanvas {
         repaint();
       }
     } else if (action == Canvas.RIGHT) {
-      if (carIndex < Resources.backgrounds.length - 1) {
+      if (carIndex < Resources.carImageNames.length - 1) {
         carIndex++;
         repaint();
       }

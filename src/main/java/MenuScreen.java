@@ -28,7 +28,7 @@ public final class MenuScreen extends ListMenu {
 
     public final void onInit() {
         if (type != 0) {
-            setSoftKey(1, Resources.softKeys[Resources.firstIndex]);
+            setSoftKey(1, Resources.softKeys[Resources.softKeyBack]);
         }
     }
 

@@ -65,7 +65,7 @@ public final class NameEntryScreen extends SoftKeyCanvas {
   // onInit()
   // =========================================================
   public final void onInit() {
-    setSoftKey(1, Resources.softKeys[Resources.firstIndex]);
+    setSoftKey(1, Resources.softKeys[Resources.softKeyBack]);
   }
 
   private Image alphabetImage;

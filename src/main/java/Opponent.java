@@ -48,7 +48,7 @@ public final class Opponent extends ListEntry {
      * marks, where nothing is drawn.
      */
     public final int frameFor(int lead) {
-        int[] marks = Resources.tachometerMarks[enemyId];
+        int[] marks = Resources.leadMarks[enemyId];
         for (int k = 0; k < marks.length - 1; k++) {
             if (lead >= marks[k] && lead < marks[k + 1]) {
                 return k;

@@ -37,10 +37,9 @@ public final class Resources {
     public static String[] subMenu = new String[mainMenuKeys.length - 1];
 
     /**
-     * Indices into softKeys: firstIndex 0 is "sfBack" and nextIndex 3 is "sfNext".
+     * Index of "sfNext" in softKeys; softKeyBack and the two after it index the others.
      */
-    public static int firstIndex = 0;
-    public static int nextIndex = 3;
+    public static int softKeyNext = 3;
 
     private static String[] softKeyKeys = {"sfBack", "sfOk", "sfSelect", "sfNext"};
     public static String[] softKeys = new String[softKeyKeys.length];
@@ -117,9 +116,9 @@ public final class Resources {
     public static Image arrow;
 
     /**
-     * Predefined background names, each paired with its "_back" image.
+     * Image names of each car: its picture and its "_back" race sprite.
      */
-    public static String[][] backgrounds = {
+    public static String[][] carImageNames = {
         {"1", "1_back"},
         {"2", "2_back"},
         {"3", "3_back"},
@@ -127,13 +126,13 @@ public final class Resources {
         {"5", "5_back"},};
 
     /**
-     * Indexed by car index, like carSpeeds. Both have 5 entries, matching backgrounds, whose
+     * Indexed by car index, like carPowers. Both have 5 entries, matching carImageNames, whose
      * length SelectScreen uses to pick a random car index.
      */
     public static final int[] carPrices = {10000, 10000, 10000, 12000, 12000};
 
     // Base power of each car.
-    public static final int[] carSpeeds = {276, 210, 255, 276, 320
+    public static final int[] carPowers = {276, 210, 255, 276, 320
 
     };
 
@@ -364,8 +363,8 @@ public final class Resources {
         }
     };
 
-    // One row of marks per enemy sprite set.
-    public static int[][] tachometerMarks = {
+    // One row of marks of the opponent's lead over the player per enemy sprite set.
+    public static int[][] leadMarks = {
         {-10, 0, 20, 40, 60, 80, 100, 120, 140, 160},
         {-10, 0, 20, 40, 60, 80, 100, 120, 140, 160},
         {-10, 0, 20, 40, 60, 80, 100, 120, 140, 160},
@@ -422,7 +421,7 @@ public final class Resources {
             // Must be set before the first logMemory call, which reads it.
             runtime = Runtime.getRuntime();
             logMemory();
-            loadLanguage(Resources.languageCode);
+            loadLanguage(languageCode);
             logMemory();
             logMemory();
             peopleImages = new Image[peopleImageNames.length];
@@ -496,20 +495,20 @@ public final class Resources {
         for (int i = 0; i < spareKeys.length; i++) {
             spareTexts[i] = iniFile.getString("Spares", spareKeys[i], "NULL");
         }
-        for (int i2 = 0; i2 < peopleKeys.length; i2++) {
-            peopleNames[i2] = iniFile.getString("PeopleNames", peopleKeys[i2], "NULL");
+        for (int i = 0; i < peopleKeys.length; i++) {
+            peopleNames[i] = iniFile.getString("PeopleNames", peopleKeys[i], "NULL");
         }
-        for (int i2 = 0; i2 < languageKeys.length; i2++) {
-            languageNames[i2] = iniFile.getString("LanguageScreen", languageKeys[i2], "NULL");
+        for (int i = 0; i < languageKeys.length; i++) {
+            languageNames[i] = iniFile.getString("LanguageScreen", languageKeys[i], "NULL");
         }
-        for (int i2 = 0; i2 < careerKeys.length; i2++) {
-            careerMenu[i2] = iniFile.getString("CareerMenu", careerKeys[i2], "NULL");
+        for (int i = 0; i < careerKeys.length; i++) {
+            careerMenu[i] = iniFile.getString("CareerMenu", careerKeys[i], "NULL");
         }
         // sCount sets the number of help lines, or 0 when it is absent. Lines come from keys s0 to
         // s(sCount-1), and a missing one becomes an empty string.
         helpLines = new String[iniFile.getInt("HelpScreen", "sCount", 0)];
-        for (int i2 = 0; i2 < helpLines.length; i2++) {
-            helpLines[i2] = iniFile.getString("HelpScreen", new StringBuffer().append("s").append(i2).toString(), "");
+        for (int i = 0; i < helpLines.length; i++) {
+            helpLines[i] = iniFile.getString("HelpScreen", new StringBuffer().append("s").append(i).toString(), "");
         }
         // Drops the parsed file once its strings have been copied out.
         iniFile = null;
@@ -595,22 +594,21 @@ public final class Resources {
     }
 
     /**
-     * Returns i distinct values in 0 to range-1 and not in exclusions, each the clock modulo range.
-     * Each pick retries until the clock gives a new value, so the call spins for at least i-1
-     * clock ticks. i must be at least 1 and enough values must remain, or the loop never ends. A
-     * range of 0 throws ArithmeticException.
+     * Returns count distinct values in 0 to range-1 and not in exclusions, each the clock modulo
+     * range. Each pick retries until the clock gives a new value, so the call spins for at least
+     * count-1 clock ticks. count must be at least 1 and enough values must remain, or the loop
+     * never ends. A range of 0 throws ArithmeticException.
      */
-    public static final int[] randomUnique(int range, int i, int[] exclusions) {
-        int[] res = null;
+    public static final int[] randomUnique(int range, int count, int[] exclusions) {
+        int[] res = new int[count];
         int next = 0;
-        res = new int[i];
 
-        for (int i2 = 0; i2 < i; i2++) {
+        for (int i = 0; i < count; i++) {
             boolean regen = true;
             while (regen) {
                 next = (int) (System.currentTimeMillis() % range);
                 regen = false;
-                for (int k = 0; k < i2; k++) {
+                for (int k = 0; k < i; k++) {
                     if (res[k] == next) {
                         regen = true;
                     }
@@ -623,7 +621,7 @@ public final class Resources {
                     }
                 }
             }
-            res[i2] = next;
+            res[i] = next;
         }
         return res;
     }

@@ -35,8 +35,8 @@ public class ScrollTextScreen extends SoftKeyCanvas {
 
     @Override
     public final void onInit() {
-        // Index firstIndex is 0, the "sfBack" text, shown on soft key 1 (right).
-        setSoftKey(1, Resources.softKeys[Resources.firstIndex]);
+        // Index softKeyBack is 0, the "sfBack" text, shown on soft key 1 (right).
+        setSoftKey(1, Resources.softKeys[Resources.softKeyBack]);
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class SelectScreen extends SoftKeyCanvas {
 
     @Override
     public final void onInit() {
-        setSoftKey(1, Resources.softKeys[Resources.firstIndex]);
+        setSoftKey(1, Resources.softKeys[Resources.softKeyBack]);
     }
 
     @Override
@@ -123,16 +123,16 @@ public final class SelectScreen extends SoftKeyCanvas {
             // For types 2 and 3, speed holds the car index. Power is that car's base value plus
             // every item value, so car 4 (320) with items of 20 and 80 gives 420.
             speed = midlet.record.carIndex;
-            power = Resources.carSpeeds[speed];
+            power = Resources.carPowers[speed];
             Player source = midlet.record;
             for (int j = 0; j < source.itemCount(); j++) {
                 power += (source.item(j)).value;
             }
         } else if (type == 1) {
-            // A random car index from the clock. backgrounds and carSpeeds both have 5 entries, so
-            // the index stays valid for carSpeeds.
-            speed = (int) (System.currentTimeMillis() % Resources.backgrounds.length);
-            power = Resources.carSpeeds[speed];
+            // A random car index from the clock. carImageNames and carPowers both have 5 entries, so
+            // the index stays valid for carPowers.
+            speed = (int) (System.currentTimeMillis() % Resources.carImageNames.length);
+            power = Resources.carPowers[speed];
         }
 
         // A type other than 1, 2 or 3 leaves speed and power at 0 and ids null, so the opponent

@@ -40,7 +40,7 @@ public final class ShopScreen extends SoftKeyCanvas {
     }
 
     public final void onInit() {
-        setSoftKey(1, Resources.softKeys[Resources.firstIndex]);
+        setSoftKey(1, Resources.softKeys[Resources.softKeyBack]);
     }
 
     public final void paint(Graphics g) {

@@ -83,7 +83,7 @@ public class MenuTest {
         Phone.press(Canvas.FIRE);
         assertSame(main, Phone.screen());
         assertEquals("Карьера", main.items[0]);
-        assertEquals("Назад", Resources.softKeys[Resources.firstIndex]);
+        assertEquals("Назад", Resources.softKeys[Resources.softKeyBack]);
         assertEquals("Авария", Resources.endTexts[Resources.endCrashed]);
         Phone.paint();
 

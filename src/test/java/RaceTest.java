@@ -61,7 +61,7 @@ public class RaceTest {
         assertEquals(3, lineUp.entries.size());
         Player you = (Player) lineUp.entries.elementAt(0);
         assertEquals("You", you.name);
-        assertEquals(Resources.carSpeeds[you.carIndex], you.hp);
+        assertEquals(Resources.carPowers[you.carIndex], you.hp);
         for (int i = 1; i <= 2; i++) {
             Opponent rival = (Opponent) lineUp.entries.elementAt(i);
             assertEquals(Resources.peopleNames[rival.imageIndex], rival.name);
