@@ -59,12 +59,12 @@ public final class CarSelectScreen extends SoftKeyCanvas {
     Image carImg  = null;
     Image descImg = null;
     try {
-      // Both images are loaded on every paint from column 0 of Resources.carImageNames. The race
-      // sprite uses column 1.
+      // Both images are loaded on every paint from column 0 of Resources.cars. The race sprite
+      // uses column 1.
       carImg = Image.createImage(
-          "/Sprites/Cars/" + Resources.carImageNames[carIndex][0] + ".png");
+          "/Sprites/Cars/" + Resources.cars[carIndex][0] + ".png");
       descImg = Image.createImage(
-          "/Sprites/MENU/desc cars/" + Resources.carImageNames[carIndex][0] + ".png");
+          "/Sprites/MENU/desc cars/" + Resources.cars[carIndex][0] + ".png");
     } catch (IOException io) {
       io.printStackTrace();
     }
@@ -80,7 +80,7 @@ public final class CarSelectScreen extends SoftKeyCanvas {
           88 - leftArrow.getWidth() - 10, 185,
           Graphics.LEFT | Graphics.TOP);
     }
-    if (carIndex < Resources.carImageNames.length - 1) {
+    if (carIndex < Resources.cars.length - 1) {
       g.drawImage(rightArrow,
           98, 185,
           Graphics.LEFT | Graphics.TOP);
@@ -140,7 +140,7 @@ public final class CarSelectScreen extends SoftKeyCanvas {
         repaint();
       }
     } else if (action == Canvas.RIGHT) {
-      if (carIndex < Resources.carImageNames.length - 1) {
+      if (carIndex < Resources.cars.length - 1) {
         carIndex++;
         repaint();
       }

@@ -43,7 +43,7 @@ public final class Player extends ListEntry {
     hp = power;
 
     try {
-      carImage = Image.createImage("/Sprites/Cars/" + Resources.carImageNames[carIndex][1] + ".png");
+      carImage = Image.createImage("/Sprites/Cars/" + Resources.cars[carIndex][1] + ".png");
     } catch (IOException io) {
     }
 

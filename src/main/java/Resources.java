@@ -118,7 +118,7 @@ public final class Resources {
     /**
      * Image names of each car: its picture and its "_back" race sprite.
      */
-    public static String[][] carImageNames = {
+    public static String[][] cars = {
         {"1", "1_back"},
         {"2", "2_back"},
         {"3", "3_back"},
@@ -126,7 +126,7 @@ public final class Resources {
         {"5", "5_back"},};
 
     /**
-     * Indexed by car index, like carPowers. Both have 5 entries, matching carImageNames, whose
+     * Indexed by car index, like carPowers. Both have 5 entries, matching cars, whose
      * length SelectScreen uses to pick a random car index.
      */
     public static final int[] carPrices = {10000, 10000, 10000, 12000, 12000};
@@ -533,7 +533,7 @@ public final class Resources {
         if (number < 100) {
             return new StringBuffer().append("0").append(number).toString();
         }
-        return new StringBuffer().append("").append(number).toString();
+        return String.valueOf(number);
     }
 
     /**
