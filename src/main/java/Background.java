@@ -39,7 +39,7 @@ public final class Background {
   // loadArt()
   // =========================================================
   private void loadArt() {
-    int buildingIdx;
+    int skyIndex;
     int side;
     try {
       // Load road images
@@ -57,11 +57,11 @@ public final class Background {
     Random rng = new Random();
 
     // Select sky
-    buildingIdx = Math.abs(rng.nextInt()) % skyNames.length;
+    skyIndex = Math.abs(rng.nextInt()) % skyNames.length;
     try {
-      skyImage = Image.createImage("/Sprites/Road/" + skyNames[buildingIdx] + ".png");
+      skyImage = Image.createImage("/Sprites/Road/" + skyNames[skyIndex] + ".png");
     } catch (IOException e) {
-      System.out.println("nebo = " + skyNames[buildingIdx]);
+      System.out.println("nebo = " + skyNames[skyIndex]);
       e.printStackTrace();
     }
 
@@ -115,7 +115,7 @@ public final class Background {
         // progress 260 gives offsets 2 and 10.
         scrollOffset = game.progress / 5 % 50;
       } else if (layer == 1) {
-        scrollOffset = game.progress / 1 % 50;
+        scrollOffset = game.progress % 50;
       }
 
       // The left half is columns 0–87 and the right half 88–175. The right copy shifts right as

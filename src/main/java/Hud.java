@@ -19,7 +19,6 @@ public final class Hud {
   private int speedImageX;
 
   public Hud(Player game) {
-    super();
     this.game = game;
     try {
       this.speedImage = Image.createImage("/Sprites/Speed.png");
@@ -45,7 +44,7 @@ public final class Hud {
 
     // Gear number (red)
     g.setColor(0xFF0000);
-    g.drawString(new StringBuffer().append("").append(game.getGear()).toString(), 50, 37,
+    g.drawString(String.valueOf(game.getGear()), 50, 37,
         Graphics.TOP | Graphics.LEFT);
 
     // Needle

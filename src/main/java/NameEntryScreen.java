@@ -9,7 +9,7 @@ public final class NameEntryScreen extends SoftKeyCanvas {
   private final int[]     cursorRect;
   private final char[]    letters;
 
-  private boolean inTextField; // true = choosing avatar, false = on the keyboard
+  private boolean choosingAvatar; // false = on the keyboard
   /**
    * Indices 1–26 map to letters a–z in a 7-column grid, 27 is backspace, and 28 is DONE.
    */
@@ -23,7 +23,7 @@ public final class NameEntryScreen extends SoftKeyCanvas {
                                     'o', 'p', 'q', 'r', 's', 't', 'u',
                                     'v', 'w', 'x', 'y', 'z'};
     this.selectedAvatar = 0;
-    this.inTextField    = true;
+    this.choosingAvatar = true;
     this.cursorIndex    = 1;
     this.playerName     = "";
     this.textRect       = new int[]{33, 81};
@@ -33,7 +33,7 @@ public final class NameEntryScreen extends SoftKeyCanvas {
     // With a saved name, the cursor starts on DONE in keyboard mode.
     if (!playerName.equals("")) {
       cursorIndex = 28;
-      inTextField = false;
+      choosingAvatar = false;
     }
     selectedAvatar = midlet.record.selectedAvatar;
 
@@ -105,7 +105,7 @@ public final class NameEntryScreen extends SoftKeyCanvas {
 
     // Avatar box highlight
     g.setColor(0xFF7800);
-    if (inTextField) {
+    if (choosingAvatar) {
       g.drawRect(avatarX - 2, 15, avatarImg.getWidth() + 4, avatarImg.getHeight() + 4);
       g.drawRect(avatarX - 3, 14, avatarImg.getWidth() + 6, avatarImg.getHeight() + 6);
     } else {
@@ -163,13 +163,13 @@ public final class NameEntryScreen extends SoftKeyCanvas {
     int action = getGameAction(key);
 
     if (action == Canvas.LEFT) {
-      if (!inTextField) {
+      if (!choosingAvatar) {
         // The index is linear, so LEFT from a row start goes to the end of the row above. For
         // example, 8 goes to 7. From key 1 it returns to the avatar row.
         if (cursorIndex > 1) {
           cursorIndex--;
         } else {
-          inTextField = true;
+          choosingAvatar = true;
         }
         repaint();
         return;
@@ -178,7 +178,7 @@ public final class NameEntryScreen extends SoftKeyCanvas {
         repaint();
       }
     } else if (action == Canvas.RIGHT) {
-      if (inTextField) {
+      if (choosingAvatar) {
         // At the last avatar nothing changes and there is no repaint.
         if (moveRight()) {
           repaint();
@@ -189,25 +189,25 @@ public final class NameEntryScreen extends SoftKeyCanvas {
         repaint();
       }
     } else if (action == Canvas.DOWN) {
-      if (inTextField) {
-        inTextField = false;
+      if (choosingAvatar) {
+        choosingAvatar = false;
       } else if (cursorIndex + 7 <= 28) {
         cursorIndex += 7;
       }
       repaint();
     } else if (action == Canvas.UP) {
-      if (!inTextField) {
+      if (!choosingAvatar) {
         // UP from the top row returns to avatar selection.
         if (cursorIndex - 7 >= 1) {
           cursorIndex -= 7;
         } else {
-          inTextField = true;
+          choosingAvatar = true;
         }
         repaint();
       }
     } else if (action == Canvas.FIRE) {
-      if (inTextField) {
-        inTextField = false;
+      if (choosingAvatar) {
+        choosingAvatar = false;
         repaint();
       } else if (cursorIndex < 27) {
         // Type letter (max 7 chars)

@@ -91,8 +91,6 @@ public final class SelectScreen extends SoftKeyCanvas {
 
     @Override
     public final void keyPressed(int key) {
-        int action;
-
         // For key -7, types 1 and 3 navigate back and type 2 resumes the game. Other types do
         // nothing.
         if (key == -7) {
@@ -103,7 +101,7 @@ public final class SelectScreen extends SoftKeyCanvas {
             } else if (type == 3) {
                 midlet.showScreen(-1);
             }
-        } else if ((action = getGameAction(key)) == Canvas.FIRE) {
+        } else if (getGameAction(key) == Canvas.FIRE) {
             // Stored before startRace so the value is already set when the race starts.
             Resources.screenType = type;
             midlet.startRace();
@@ -115,29 +113,29 @@ public final class SelectScreen extends SoftKeyCanvas {
      */
     public final void buildEntries() {
         entries.removeAllElements();
-        int speed = 0;
+        int carIndex = 0;
         int power = 0;
         int[] ids = null;
 
         if (type == 2 || type == 3) {
-            // For types 2 and 3, speed holds the car index. Power is that car's base value plus
-            // every item value, so car 4 (320) with items of 20 and 80 gives 420.
-            speed = midlet.record.carIndex;
-            power = Resources.carPowers[speed];
+            // For types 2 and 3, power is the car's base value plus every item value, so car 4
+            // (320) with items of 20 and 80 gives 420.
+            carIndex = midlet.record.carIndex;
+            power = Resources.carPowers[carIndex];
             Player source = midlet.record;
             for (int j = 0; j < source.itemCount(); j++) {
                 power += (source.item(j)).value;
             }
         } else if (type == 1) {
-            // A random car index from the clock. carImageNames and carPowers both have 5 entries, so
+            // A random car index from the clock. cars and carPowers both have 5 entries, so
             // the index stays valid for carPowers.
-            speed = (int) (System.currentTimeMillis() % Resources.carImageNames.length);
-            power = Resources.carPowers[speed];
+            carIndex = (int) (System.currentTimeMillis() % Resources.cars.length);
+            power = Resources.carPowers[carIndex];
         }
 
-        // A type other than 1, 2 or 3 leaves speed and power at 0 and ids null, so the opponent
+        // A type other than 1, 2 or 3 leaves carIndex and power at 0 and ids null, so the opponent
         // loop below fails on ids.
-        player = new Player(speed, power);
+        player = new Player(carIndex, power);
 
         // opponents get portraits different from the player's one
         if (type == 2 || type == 3) {
@@ -157,15 +155,15 @@ public final class SelectScreen extends SoftKeyCanvas {
 
         entries.addElement(player);
 
-        int bag = 0;
+        int enemyId = 0;
         for (int i = 0; i <= 1; i++) {
             if (i == 0) {
                 // With a count of 1 this is the clock modulo the array length.
                 int[] pick = Resources.randomUnique(Resources.firstOpponentIds.length, 1, null);
-                bag = Resources.firstOpponentIds[pick[0]];
+                enemyId = Resources.firstOpponentIds[pick[0]];
             } else if (i == 1) {
                 int[] pick = Resources.randomUnique(Resources.secondOpponentIds.length, 1, null);
-                bag = Resources.secondOpponentIds[pick[0]];
+                enemyId = Resources.secondOpponentIds[pick[0]];
             }
 
             int hp;
@@ -175,7 +173,7 @@ public final class SelectScreen extends SoftKeyCanvas {
             for (hp = (int) (System.currentTimeMillis() % 200L) + 240; i == 1 && hp == ((ListEntry) entries.elementAt(i)).hp; hp = (int) (System.currentTimeMillis() % 200L) + 240) {
             }
 
-            Opponent o = new Opponent(bag, player, hp);
+            Opponent o = new Opponent(enemyId, player, hp);
             // ids[0] and ids[1] supply the names and portraits of opponents 1 and 2.
             o.name = Resources.peopleNames[ids[i]];
             o.imageIndex = ids[i];
