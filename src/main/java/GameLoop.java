@@ -51,7 +51,7 @@ public final class GameLoop extends SoftKeyCanvas {
 
         // attach the two opponent racers
         for (int i = 1; i <= 2; i++) {
-            opponents.addElement((Opponent) pool.elementAt(i));
+            opponents.addElement(pool.elementAt(i));
         }
 
         background = new Background(player);
@@ -111,7 +111,7 @@ public final class GameLoop extends SoftKeyCanvas {
     }
 
     private void update() {
-        // phase 1: countdown sequence
+        // countdown sequence
         if (!Resources.countdownDone) {
             // 9 ticks of 50 ms = 450 ms per countdown stage. stageIndex also indexes
             // countdownBounds, so countdownTexts must have no more than its 4 rows.
@@ -178,7 +178,7 @@ public final class GameLoop extends SoftKeyCanvas {
         player.draw(g);
         hud.draw(g);
 
-        // phase 1: only countdown
+        // only countdown
         if (!Resources.countdownDone) {
             // Each countdownBounds row is {x, y, width, height} of one frame in the sheet. For
             // stage 0, cx = (176-7)/2 = 84 and cy = (208-15)/4 = 48. The sheet is drawn at (81,
@@ -191,7 +191,7 @@ public final class GameLoop extends SoftKeyCanvas {
             g.drawImage(countdownImage,
                         cx - countdownBounds[stageIndex][0],
                         cy - countdownBounds[stageIndex][1],
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
             // The full clip is restored so later overlays are not cut to the countdown frame.
             g.setClip(0, 0, 176, 208);
 
@@ -207,11 +207,11 @@ public final class GameLoop extends SoftKeyCanvas {
 
             // time, rank & meters
             g.drawString(Resources.formatTime(System.currentTimeMillis() - startTime),
-                         5, 0, 20);
-            g.drawString(getRankLabel(), 5, 20, 20);
+                         5, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawString(getRankLabel(), 5, 20, Graphics.TOP | Graphics.LEFT);
             // The displayed value is distance divided by 10.
             g.drawString(Resources.formatNumber3(player.distance / 10) + " m",
-                         35, 20, 20);
+                         35, 20, Graphics.TOP | Graphics.LEFT);
 
         } else {
             // blink-only messages
@@ -249,19 +249,19 @@ public final class GameLoop extends SoftKeyCanvas {
             String leftLabel = Resources.pauseTexts[0];
             // This is whatever font the Graphics holds at this point. It may be the large bold
             // font set by the HUD branch.
-            Font smallFont = g.getFont();
-            int smallH = smallFont.getHeight();
-            g.drawString(leftLabel, 3, 208 - smallH, 20);
+            Font font = g.getFont();
+            int fontHeight = font.getHeight();
+            g.drawString(leftLabel, 3, 208 - fontHeight, Graphics.TOP | Graphics.LEFT);
             String rightLabel = Resources.pauseTexts[1];
             g.drawString(rightLabel,
-                         176 - smallFont.stringWidth(rightLabel) - 3,
-                         208 - smallH, 20);
+                         176 - font.stringWidth(rightLabel) - 3,
+                         208 - fontHeight, Graphics.TOP | Graphics.LEFT);
 
             g.setColor(0xFF0000);
             String centerLabel = Resources.pauseTexts[2];
             g.drawString(centerLabel,
-                         (176 - smallFont.stringWidth(centerLabel)) / 2,
-                         163, 20);
+                         (176 - font.stringWidth(centerLabel)) / 2,
+                         163, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -300,12 +300,12 @@ public final class GameLoop extends SoftKeyCanvas {
             player.setControl(Canvas.DOWN, false);
             player.setControl(Canvas.UP, true);
         }
-        // Key codes 51 and 57 are passed raw, not as game actions.
-        if (keyCode == 51) {
-            player.setControl(51, true);
+        // Keys 3 and 9 are passed as key codes, not as game actions.
+        if (keyCode == Canvas.KEY_NUM3) {
+            player.setControl(Canvas.KEY_NUM3, true);
         }
-        if (keyCode == 57) {
-            player.setControl(57, true);
+        if (keyCode == Canvas.KEY_NUM9) {
+            player.setControl(Canvas.KEY_NUM9, true);
         }
     }
 

@@ -40,7 +40,7 @@ public abstract class ListMenu extends SoftKeyCanvas {
                 drawHighlight(g, itemX[i] - 5, itemY[i], font.stringWidth(items[i]) + 10, font.getHeight());
                 g.setColor(0xFFFFFF);
             }
-            g.drawString(items[i], itemX[i], itemY[i], 20);
+            g.drawString(items[i], itemX[i], itemY[i], Graphics.TOP | Graphics.LEFT);
         }
     }
 

@@ -47,13 +47,13 @@ public final class ShopScreen extends SoftKeyCanvas {
         super.paint(g);
 
         // draw background
-        g.drawImage(backgroundImage, 0, 0, 20);
+        g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-        // draw selected car portrait
-        Image carImage = null;
-        // The portrait is reloaded from its name on every repaint.
-        try { carImage = Image.createImage("/Sprites/MENU/ready/" + Resources.spareNames[selected] + ".png"); } catch (IOException e) { e.printStackTrace(); }
-        g.drawImage(carImage, 176 - carImage.getWidth() - 5, 140 - carImage.getHeight(), 20);
+        // draw selected part's picture
+        Image partImage = null;
+        // The picture is reloaded from its name on every repaint.
+        try { partImage = Image.createImage("/Sprites/MENU/ready/" + Resources.spareNames[selected] + ".png"); } catch (IOException e) { e.printStackTrace(); }
+        g.drawImage(partImage, 176 - partImage.getWidth() - 5, 140 - partImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 
         // adjust for header height
         g.translate(0, 20);
@@ -62,14 +62,14 @@ public final class ShopScreen extends SoftKeyCanvas {
         font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
         g.setFont(font);
 
-        // draw car list
+        // draw part list
         for (int i = firstVisible; i <= lastVisible; i++) {
             if (i == selected) {
                 g.setColor(0xFF7800);
             } else {
                 g.setColor(0xFFFFFF);
             }
-            g.drawString(Resources.spareTexts[i].toUpperCase(), itemX[i], itemY[i], 20);
+            g.drawString(Resources.spareTexts[i].toUpperCase(), itemX[i], itemY[i], Graphics.TOP | Graphics.LEFT);
         }
 
         // draw price and player coins with small font
@@ -77,24 +77,24 @@ public final class ShopScreen extends SoftKeyCanvas {
         g.setFont(smallFont);
         String priceText = Resources.upgradeTexts[Resources.upgradeCost] + ": " + Resources.sparePrices[selected] + "$";
         g.setColor(0xFFFFFF);
-        g.drawString(priceText, (176 - smallFont.stringWidth(priceText)) / 2, 143 - 20, 20);
+        g.drawString(priceText, (176 - smallFont.stringWidth(priceText)) / 2, 143 - 20, Graphics.TOP | Graphics.LEFT);
 
         String cashText = Resources.upgradeTexts[Resources.upgradeMoney] + ": " + player.money + "$";
-        g.drawString(cashText, (176 - smallFont.stringWidth(cashText)) / 2, 163 - 20, 20);
+        g.drawString(cashText, (176 - smallFont.stringWidth(cashText)) / 2, 163 - 20, Graphics.TOP | Graphics.LEFT);
 
         // revert header translation
         g.translate(0, -20);
 
         // draw status message
         String statusMessage;
-        // The owned check comes before the price check, so an owned car never reads as too
+        // The owned check comes before the price check, so an owned part never reads as too
         // expensive.
         if (player.carIndex == -1) {
             g.setColor(0xFF0000);
             statusMessage = Resources.upgradeTexts[Resources.upgradeNeedCar];
         } else {
-            String carName = Resources.spareNames[selected];
-            if (player.owns(carName)) {
+            String partName = Resources.spareNames[selected];
+            if (player.owns(partName)) {
                 g.setColor(0x00FF00);
                 statusMessage = Resources.upgradeTexts[Resources.upgradeHave];
             } else if (Resources.sparePrices[selected] > player.money) {
@@ -106,7 +106,7 @@ public final class ShopScreen extends SoftKeyCanvas {
             }
         }
         // Drawn after the translation is undone, at absolute y 17 in the small font.
-        g.drawString(statusMessage, (176 - g.getFont().stringWidth(statusMessage)) / 2, 20 - 3, 20);
+        g.drawString(statusMessage, (176 - g.getFont().stringWidth(statusMessage)) / 2, 20 - 3, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void keyPressed(int keyCode) {
@@ -131,15 +131,15 @@ public final class ShopScreen extends SoftKeyCanvas {
                 repaint();
             }
         } else if (action == Canvas.FIRE) {
-            String selectedCar = Resources.spareNames[selected];
+            String selectedPart = Resources.spareNames[selected];
             // These are the same conditions as the "buyable" status, so a purchase happens only
             // when that message is shown.
-            if (player.carIndex != -1 && !player.owns(selectedCar) && Resources.sparePrices[selected] <= player.money) {
+            if (player.carIndex != -1 && !player.owns(selectedPart) && Resources.sparePrices[selected] <= player.money) {
 
                 // spareNames, sparePrices and spareLevels are parallel arrays read at the same index.
-                Record purchasedCar = new Record(Resources.spareNames[selected], Resources.sparePrices[selected], Resources.spareLevels[selected]);
+                Record purchasedPart = new Record(Resources.spareNames[selected], Resources.sparePrices[selected], Resources.spareLevels[selected]);
 
-                player.addRecord(purchasedCar);
+                player.addRecord(purchasedPart);
                 player.money -= Resources.sparePrices[selected];
                 // Saved immediately after adding, keyed by the MIDlet-Name property.
                 SaveManager.save(player, midlet.getAppProperty("MIDlet-Name"));
